@@ -1,0 +1,5 @@
+package app.flow
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class ScopeContext(val scope: CoroutineScope)

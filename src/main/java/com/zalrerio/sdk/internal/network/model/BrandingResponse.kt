@@ -1,0 +1,6 @@
+package com.zalrerio.sdk.internal.network.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal class BrandingResponse
