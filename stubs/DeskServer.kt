@@ -31,7 +31,7 @@ internal class DeskServer(private val agent: AssigneeResponse) : Dispatcher() {
     /** An agent's answer to a ticket, given through the desk rather than the SDK. */
     @Synchronized
     fun agentReply(ticketId: String, text: String, isPrivate: Boolean) {
-        addMessage(ticketId, newMessage(agent, text, isPrivate, emptyList()))
+        addMessage(ticketId, agent, text, isPrivate, emptyList())
     }
 
     fun close() = server.shutdown()
@@ -41,38 +41,29 @@ internal class DeskServer(private val agent: AssigneeResponse) : Dispatcher() {
         val path = request.requestUrl!!.pathSegments
         val ticket = if (path.size == 2 && path[0] == "ticket") tickets[path[1]] else null
         return when {
-            request.method == "POST" && path == listOf("ticket", "create") -> respond(create(request))
+            request.method == "POST" && path == listOf("ticket", "create") -> {
+                val id = "${tickets.size + 1}"
+                tickets[id] = TicketResponse(id, "open", emptyList(), agent)
+                addCustomerMessage(id, request)
+                respond(tickets[id])
+            }
             request.method == "GET" && path == listOf("tickets") ->
                 respond(tickets.values.map { TicketPreviewResponse(it.id, it.state, it.messages.last(), it.assigneeData) })
             ticket != null && request.method == "GET" -> respond(ticket)
-            ticket != null && request.method == "POST" -> {
-                val (fields, files) = multipart(request)
-                respond(addMessage(ticket.id, newMessage(customer, fields.getValue("message"), false, files)))
-            }
+            ticket != null && request.method == "POST" -> respond(addCustomerMessage(ticket.id, request))
             else -> MockResponse().setResponseCode(404)
         }
     }
 
-    private fun create(request: RecordedRequest): TicketResponse {
-        val (parts, files) = multipart(request)
-        val id = "${tickets.size + 1}"
-        fields[id] = parts
-        val first = newMessage(customer, parts.getValue("message"), false, files)
-        return TicketResponse(id, "open", listOf(first), agent).also { tickets[id] = it }
-    }
+    private fun addMessage(ticketId: String, author: AssigneeResponse, text: String, isPrivate: Boolean, files: List<String>) =
+        MessageResponse("m${++messageCount}", text, author, isPrivate, files).also { message ->
+            tickets[ticketId] = tickets.getValue(ticketId).let { it.copy(messages = it.messages + message) }
+        }
 
-    private fun newMessage(author: AssigneeResponse, text: String, isPrivate: Boolean, files: List<String>) =
-        MessageResponse("m${++messageCount}", text, author, isPrivate, files)
-
-    private fun addMessage(ticketId: String, message: MessageResponse): MessageResponse {
-        tickets[ticketId] = tickets.getValue(ticketId).let { it.copy(messages = it.messages + message) }
-        return message
-    }
-
-    /** The text parts by name, and the file names of the file parts. */
-    private fun multipart(request: RecordedRequest): Pair<Map<String, String>, List<String>> {
+    /** Appends the customer's message of a multipart request; a new ticket also keeps the request's text parts. */
+    private fun addCustomerMessage(ticketId: String, request: RecordedRequest): MessageResponse {
         val boundary = request.getHeader("Content-Type")!!.toMediaType().parameter("boundary")!!
-        val fields = mutableMapOf<String, String>()
+        val parts = mutableMapOf<String, String>()
         val files = mutableListOf<String>()
         MultipartReader(request.body, boundary).use { reader ->
             while (true) {
@@ -80,10 +71,11 @@ internal class DeskServer(private val agent: AssigneeResponse) : Dispatcher() {
                 val disposition = Regex("(\\w+)=\"([^\"]*)\"").findAll(part.headers["Content-Disposition"]!!)
                     .associate { it.groupValues[1] to it.groupValues[2] }
                 val file = disposition["filename"]
-                if (file != null) files += file else fields[disposition.getValue("name")] = part.body.readUtf8()
+                if (file != null) files += file else parts[disposition.getValue("name")] = part.body.readUtf8()
             }
         }
-        return fields to files
+        fields.putIfAbsent(ticketId, parts)
+        return addMessage(ticketId, customer, parts.getValue("message"), false, files)
     }
 
     private inline fun <reified T> respond(body: T) =

@@ -5,17 +5,10 @@ import model.DeviceInfo
 
 internal class RequestMapper {
 
-    fun toDeviceInfo(deviceInfo: DeviceInfo) = DeviceInfoRequest(
-        deviceModel = deviceInfo.deviceModel,
-        deviceName = deviceInfo.deviceName,
-        osVersion = deviceInfo.osVersion,
-        appVersion = deviceInfo.appVersion,
-        appBuild = deviceInfo.appBuild,
-        screenWidth = deviceInfo.screenWidth,
-        screenHeight = deviceInfo.screenHeight,
-        batteryLevel = deviceInfo.batteryLevel,
-        batteryState = deviceInfo.batteryState,
-        locale = deviceInfo.locale,
-        timezone = deviceInfo.timezone
-    )
+    fun toDeviceInfo(deviceInfo: DeviceInfo) = with(deviceInfo) {
+        DeviceInfoRequest(
+            deviceModel, deviceName, osVersion, appVersion, appBuild, screenWidth, screenHeight,
+            batteryLevel, batteryState, locale, timezone
+        )
+    }
 }

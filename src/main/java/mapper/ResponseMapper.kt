@@ -9,20 +9,11 @@ import model.Ticket
 
 internal object ResponseMapper {
 
-    fun toTicket(ticket: TicketResponse) = Ticket(
-        id = ticket.id,
-        state = ticket.state,
-        messages = ticket.messages.map(::toMessage),
-        assigneeData = toAssignee(ticket.assigneeData)
-    )
+    fun toTicket(ticket: TicketResponse) =
+        Ticket(ticket.id, ticket.state, ticket.messages.map(::toMessage), toAssignee(ticket.assigneeData))
 
-    fun toMessage(message: MessageResponse) = Message(
-        id = message.id,
-        text = message.text,
-        author = toAssignee(message.author),
-        isPrivate = message.isPrivate,
-        attachments = message.attachments
-    )
+    fun toMessage(message: MessageResponse) =
+        Message(message.id, message.text, toAssignee(message.author), message.isPrivate, message.attachments)
 
     fun toLastMessage(message: MessageResponse) = toMessage(message)
 

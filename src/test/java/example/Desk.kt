@@ -39,6 +39,9 @@ internal class Desk {
         )
     }
 
+    suspend fun openTicket(subject: String = "Login fails") =
+        repository.sendMessageWithAttachments(subject, "app", arrayListOf()).id
+
     /** A content Uri for an attachment; with no bytes, nothing is stored and it can't be read. */
     fun attachment(name: String, bytes: ByteArray? = null): Uri {
         bytes?.let { File(context.filesDir, name).writeBytes(it) }
