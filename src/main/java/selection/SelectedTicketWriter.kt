@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.StateFlow
 
 /** The SDK's event sources emit ticket ids into these flows; the current selection is kept here. */
 internal class SelectedTicketWriter {
-    val ticketUpdates = MutableSharedFlow<String>(extraBufferCapacity = 16)
-    val messageUpdates = MutableSharedFlow<String>(extraBufferCapacity = 16)
-    val readStatusUpdates = MutableSharedFlow<String>(extraBufferCapacity = 16)
+    val ticketUpdates = MutableSharedFlow<String>()
+    val messageUpdates = MutableSharedFlow<String>()
+    val readStatusUpdates = MutableSharedFlow<String>()
 
     private val _selectedTicketId = MutableStateFlow<String?>(null)
     val selectedTicketId: StateFlow<String?> = _selectedTicketId
