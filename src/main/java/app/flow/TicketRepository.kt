@@ -21,7 +21,6 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import java.io.FileOutputStream
@@ -143,12 +142,17 @@ internal class TicketRepository(
                     val fileName = "${baseName}_${ticketId}_$index.$extension"
                     // The temp file's own name gets a random part; the server receives fileName.
                     val tempFile = File.createTempFile("temp_", fileName)
-                    contentResolver.openInputStream(uri)?.use { input ->
-                        FileOutputStream(tempFile).use { output ->
-                            input.copyTo(output)
-                        }
-                    } ?: return@mapIndexedNotNull null
-                    MultipartBody.Part.createFormData("attachments[]", fileName, tempFile.asRequestBody(mediaType))
+                    try {
+                        contentResolver.openInputStream(uri)?.use { input ->
+                            FileOutputStream(tempFile).use { output ->
+                                input.copyTo(output)
+                            }
+                        } ?: return@mapIndexedNotNull null
+                        // The body holds the bytes, so the temp copy can go before the send.
+                        MultipartBody.Part.createFormData("attachments[]", fileName, tempFile.readBytes().toRequestBody(mediaType))
+                    } finally {
+                        tempFile.delete()
+                    }
                 } catch (_: Exception) {
                     null
                 }
