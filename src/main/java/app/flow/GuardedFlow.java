@@ -9,16 +9,16 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 public final class GuardedFlow implements Flow {
     public final Flow source;
-    public final TicketRepository context;
+    public final TicketRepository repository;
 
-    public GuardedFlow(Flow flow, TicketRepository context) {
+    public GuardedFlow(Flow flow, TicketRepository repository) {
         this.source = flow;
-        this.context = context;
+        this.repository = repository;
     }
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        Object result = this.source.collect(new GuardedCollector(collector, this.context), continuation);
+        Object result = this.source.collect(new GuardedCollector(collector, this.repository), continuation);
         // Returning anything but the suspension marker or Unit would break the suspend contract,
         // so the source's own return value is dropped.
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
