@@ -39,8 +39,8 @@ internal class Desk {
         )
     }
 
-    suspend fun openTicket(subject: String = "Login fails") =
-        repository.sendMessageWithAttachments(subject, "app", arrayListOf()).id
+    suspend fun openTicket(message: String = "Login fails") =
+        repository.sendMessageWithAttachments(message, "app", arrayListOf()).id
 
     /** A content Uri for an attachment; with no bytes, nothing is stored and it can't be read. */
     fun attachment(name: String, bytes: ByteArray? = null): Uri {

@@ -99,22 +99,22 @@ internal class TicketRepository(
         return ResponseMapper.toMessage(msg)
     }
 
-    suspend fun sendMessageWithAttachments(subject: String, text: String, attachments: ArrayList<Uri>): Ticket {
-        val ticket = withContext(Dispatchers.IO) { localStore.collectDeviceInfo() }
-        val dto = requestMapper.toDeviceInfo(ticket)
+    suspend fun sendMessageWithAttachments(message: String, channel: String, attachments: ArrayList<Uri>): Ticket {
+        val deviceInfo = withContext(Dispatchers.IO) { localStore.collectDeviceInfo() }
+        val dto = requestMapper.toDeviceInfo(deviceInfo)
 
-        val extrasJson = withContext(Dispatchers.IO) {
+        val deviceInfoJson = withContext(Dispatchers.IO) {
             json.encodeToString(DeviceInfoRequest.serializer(), dto)
         }
         // Re-reading the encoded device info as a map of primitives makes each property its own
         // form field. Decoding fails if any property encodes to an object or array.
-        val map = json.decodeFromString(MapSerializer(String.serializer(), JsonPrimitive.serializer()), extrasJson)
+        val deviceInfoValues = json.decodeFromString(MapSerializer(String.serializer(), JsonPrimitive.serializer()), deviceInfoJson)
 
         val attachmentParts = attachmentParts(attachments, null)
-        val fields = map.map { (k, v) -> MultipartBody.Part.createFormData(k, v.content) }
+        val fields = deviceInfoValues.map { (k, v) -> MultipartBody.Part.createFormData(k, v.content) }
         val responseTicket = api.createTicket(
-            subject.toRequestBody(),
-            text.toRequestBody(),
+            message.toRequestBody(),
+            channel.toRequestBody(),
             fields,
             attachmentParts
         )
