@@ -91,7 +91,7 @@ internal class TicketRepository(
     }
 
     suspend fun sendMessage(ticketId: String, text: String, attachments: ArrayList<Uri>): Message {
-        val msg =api.replyToTicket(
+        val msg = api.replyToTicket(
             ticketId,
             text.toRequestBody(),
             attachmentParts(attachments, ticketId)
